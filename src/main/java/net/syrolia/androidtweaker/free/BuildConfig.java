@@ -1,0 +1,5 @@
+package net.syrolia.androidtweaker.free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
