@@ -445,7 +445,7 @@ public class Audio extends Fragment {
 			                              { 
 			                                         @Override
 			                                         public void onClick(DialogInterface dialog, int id) {
-			                                        	 Uri uri = Uri.parse("market://details?id=com.example.androidtweaker.pro");
+			                                        	 Uri uri = Uri.parse("market://details?id=net.syrolia.androidtweaker.pro");
 			                                        	 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			                                        	 // If no app can handle the market: link, the
 			                                        	 // exception is swallowed and nothing happens.

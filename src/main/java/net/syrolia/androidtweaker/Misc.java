@@ -76,7 +76,7 @@ public class Misc extends Fragment {
 		String[] disusbdebug2 = {"sed -i '/persist.service.adb.enable=1/d' /system/build.prop"};
 		String[] disusbdebug3 = {"sed -i '/## USB Debug icon Hide by Android BAM Tweaker ##/d' /system/build.prop"};
 		String[] enscreenoff1 = {"sed -i '/ro.lge.proximity.delay=*/d' /system/build.prop"};
-		String[] enscreenoff2 = {"sed -i '/mot.proximity.delay=25*/d' /system/build.prop"};
+		String[] enscreenoff2 = {"sed -i '/mot.proximity.delay=*/d' /system/build.prop"};
 		String[] enscreenoff3 = {"sed -i '/ro.mot.buttonlight.timeout=*/d' /system/build.prop"};
 		String[] enscreenoff4 = {"echo '## Decrease time for screen off/on durrign call by Android BAM Tweaker ##' >> /system/build.prop"};
 		String[] enscreenoff5 = {"echo ro.lge.proximity.delay=25 >> /system/build.prop"};

@@ -92,6 +92,7 @@ public class DialogsTest extends TweakerTestBase {
 	/** Per page, its locked options. */
 	private static final int[][] LOCKED = {
 		{WELCOME, R.id.aio},
+		{AUDIO, R.id.audioq, R.id.audioh},
 		{BATTERY, R.id.vmbatt},
 		{IMAGES, R.id.bravia},
 		{KERNEL, R.id.assetspurging, R.id.optimizekernel},

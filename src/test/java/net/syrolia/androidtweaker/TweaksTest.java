@@ -15,20 +15,28 @@ import net.syrolia.androidtweaker.free.R;
 public class TweaksTest extends TweakerTestBase {
 
 	@Test
-	public void wifiScanBoxReplacesTheKeyWhateverItsValueAndUntickingDeletesExactlyItsLines() throws Exception {
-		String marker = "## Wifi scan interval Increased by Android BAM Tweaker ##";
-		CompoundButton box = tap(BATTERY, R.id.wscan);
+	public void screenCallBoxReplacesEachKeyWhateverItsValueAndUntickingDeletesExactlyItsLines() throws Exception {
+		CompoundButton box = tap(MISC, R.id.screencall);
 		assertTrue(box.isChecked());
-		assertTrue(prefs("battery").getBoolean("wscanck", false));
-		assertEquals(sorted(MOUNT, "sed -i '/wifi.supplicant_scan_interval=*/d' /system/build.prop",
-				"echo '" + marker + "' >> /system/build.prop",
-				"echo wifi.supplicant_scan_interval=180 >> /system/build.prop"), su());
+		assertTrue(prefs("misc").getBoolean("screencallck", false));
+		assertEquals(sorted(MOUNT,
+				"sed -i '/ro.lge.proximity.delay=*/d' /system/build.prop",
+				"sed -i '/mot.proximity.delay=*/d' /system/build.prop",
+				"sed -i '/ro.mot.buttonlight.timeout=*/d' /system/build.prop",
+				"echo '## Decrease time for screen off/on durrign call by Android BAM Tweaker ##' >> /system/build.prop",
+				"echo ro.lge.proximity.delay=25 >> /system/build.prop",
+				"echo mot.proximity.delay=25 >> /system/build.prop",
+				"echo ro.mot.buttonlight.timeout=0 >> /system/build.prop"), su());
 
-		tap(BATTERY, R.id.wscan);
+		tap(MISC, R.id.screencall);
 		assertFalse(box.isChecked());
-		assertFalse(prefs("battery").getBoolean("wscanck", true));
-		assertEquals(sorted(MOUNT, "sed -i '/wifi.supplicant_scan_interval=180/d' /system/build.prop",
-				"sed -i '/" + marker + "/d' /system/build.prop"), su());
+		assertFalse(prefs("misc").getBoolean("screencallck", true));
+		assertEquals(sorted(MOUNT,
+				"sed -i '/ro.lge.proximity.delay=25/d' /system/build.prop",
+				"sed -i '/mot.proximity.delay=25/d' /system/build.prop",
+				"sed -i '/ro.mot.buttonlight.timeout=0/d' /system/build.prop",
+				"sed -i '/## Decrease time for screen off\\/on durrign call by Android BAM Tweaker ##/d' /system/build.prop"),
+				su());
 	}
 
 	/** Per page: its preferences file, then each control with the key that restores it. */
