@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import net.syrolia.androidtweaker.free.R;
 public abstract class TweakerTestBase {
 
 	static final String MOUNT = "mount -o remount,rw /system";
+	static final String CACHE = "/data/data/net.syrolia.androidtweaker.free/cache/";
 
 	static final int WELCOME = 0, PERFORMANCE = 1, BATTERY = 2, NETWORK = 3, IMAGES = 4, AUDIO = 5,
 			GPS = 6, KERNEL = 7, MISC = 8, TOOLS = 9, ADDITIONAL = 10, ABOUT = 11;
@@ -88,5 +92,14 @@ public abstract class TweakerTestBase {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The asset that the app ships, for comparing copies with. */
+	static byte[] asset(String dir, String name) throws IOException {
+		return Files.readAllBytes(Paths.get(dir, name));
+	}
+
+	byte[] cached(String name) throws IOException {
+		return Files.readAllBytes(activity.getCacheDir().toPath().resolve(name));
 	}
 }
