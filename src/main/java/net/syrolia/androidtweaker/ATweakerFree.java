@@ -33,6 +33,7 @@ public class ATweakerFree extends FragmentActivity {
     List<Fragment> fragments = new Vector < Fragment > ();
     List<String> fragmentTitles = new Vector < String > ();
     private AdView adView;
+    private Process rootRequest;
     /**
      * Single-command arrays, because RunAsRoot takes a list of shell lines.
      */
@@ -70,8 +71,8 @@ public class ATweakerFree extends FragmentActivity {
         Runtime runtime = Runtime.getRuntime();
 		try {
 			// Starts su once at launch so the root grant is asked for up front; the process itself
-			// is not used afterwards.
-			runtime.exec("su");
+			// is not used afterwards, and ends with the activity.
+			rootRequest = runtime.exec("su");
 		} catch ( IOException e ) {
 			e.printStackTrace();
 		} 
@@ -147,11 +148,11 @@ public class ATweakerFree extends FragmentActivity {
     
     /**
      * Writes each command as one line to a new su shell, then "exit" so the shell ends after the
-     * list. It returns after flush without waiting, so commands sent by separate calls are not
-     * awaited one after another.
+     * list. It reads the shell's output to its end and waits for the shell to exit, so commands
+     * sent by separate calls run one after another.
      */
     public void RunAsRoot(String[] cmds) throws IOException{
-  	  Process p = Runtime.getRuntime().exec("su");
+  	  Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 
   	  DataOutputStream os = new DataOutputStream(p.getOutputStream());
   	  for (String tmpCmd : cmds) {
@@ -159,6 +160,16 @@ public class ATweakerFree extends FragmentActivity {
   	  }
   	  os.writeBytes("exit\n");  
   	  os.flush();
+  	  os.close();
+  	  // read to the end, so that the shell never blocks on a full pipe
+  	  while (p.getInputStream().read() != -1) {
+  	  }
+  	  try {
+  	   p.waitFor();
+  	  } catch (InterruptedException e) {
+  	   e.printStackTrace();
+  	  }
+  	  p.destroy();
   	}
     
     @Override
@@ -166,6 +177,9 @@ public class ATweakerFree extends FragmentActivity {
 		// The banner is destroyed before the activity finishes tearing down.
 		if (adView != null) {
 			adView.destroy();
+		}
+		if (rootRequest != null) {
+			rootRequest.destroy();
 		}
 		super.onDestroy();
 	}

@@ -395,16 +395,26 @@ public class Audio extends Fragment {
 	
 		/**
 		 * Same contract as the activity's RunAsRoot: each call uses its own su shell, ends it with
-		 * "exit", and does not wait for it to finish.
+		 * "exit", and waits for it to finish.
 		 */
 		public void RunAsRoot(String[] cmds) throws IOException{
-			Process p = Runtime.getRuntime().exec("su");
+			Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 			DataOutputStream os = new DataOutputStream(p.getOutputStream());
 	    	 for (String tmpCmd : cmds) {
 	       		os.writeBytes(tmpCmd+"\n");
 	    	 }
 	     	os.writeBytes("exit\n");  
 	     	os.flush();
+	     	os.close();
+	     	// read to the end, so that the shell never blocks on a full pipe
+	     	while (p.getInputStream().read() != -1) {
+	     	}
+	     	try {
+	     		p.waitFor();
+	     	} catch (InterruptedException e) {
+	     		e.printStackTrace();
+	     	}
+	     	p.destroy();
 	     	}
 		
 	    private void showAlert1() { 

@@ -377,17 +377,26 @@ public class Battery extends Fragment{
     
 	/**
 	 * Each call starts its own su shell, writes the commands to its stdin and ends with "exit". It
-	 * returns once the bytes are flushed, without waiting for the shell to finish or reading its
-	 * output. The remount is system-wide, so a later shell still sees /system as writable.
+	 * returns once the shell has finished, after reading its output to the end. The remount is system-wide, so a later shell still sees /system as writable.
 	 */
 	public void RunAsRoot(String[] cmds) throws IOException{
-		Process p = Runtime.getRuntime().exec("su");
+		Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 		DataOutputStream os = new DataOutputStream(p.getOutputStream());
 		for (String tmpCmd : cmds) {
 			os.writeBytes(tmpCmd+"\n");
 		}
 		os.writeBytes("exit\n");  
 		os.flush();
+		os.close();
+		// read to the end, so that the shell never blocks on a full pipe
+		while (p.getInputStream().read() != -1) {
+		}
+		try {
+			p.waitFor();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		p.destroy();
 	}
 	
 	private void pro() {

@@ -401,10 +401,9 @@ public class Images extends Fragment {
     public void RunAsRoot(String[] cmds) throws IOException {
 
 		// Each call starts its own su shell, so a remount and the edits after it run in separate
-		// shells. The method returns once the lines are flushed, without waiting for the shell to
-		// finish or reading its exit status or output, so a command failing inside the shell never
-		// raises IOException.
-		Process p = Runtime.getRuntime().exec("su");
+		// shells, one after another: the method returns once the shell has finished. It does not
+		// read its exit status, so a command failing inside the shell never raises IOException.
+		Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 		DataOutputStream os = new DataOutputStream(p.getOutputStream());
 		
 		for (String tmpCmd : cmds) {
@@ -417,6 +416,16 @@ public class Images extends Fragment {
 		// more input.
 		os.writeBytes("exit\n");
 		os.flush();
+		os.close();
+		// read to the end, so that the shell never blocks on a full pipe
+		while (p.getInputStream().read() != -1) {
+		}
+		try {
+			p.waitFor();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		p.destroy();
 		
 		}
     

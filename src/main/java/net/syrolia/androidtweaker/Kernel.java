@@ -1006,19 +1006,29 @@ public class Kernel extends Fragment {
         return file;
     }
     /**
-     * Starts "su", writes each command and then "exit" to its stdin, flushes and returns. It does
-     * not wait for the shell or read its output or exit code, so a failing command does not raise
-     * an exception here. An IOException means su itself could not be started or written to.
+     * Starts "su", writes each command and then "exit" to its stdin, and returns once the shell has
+     * ended. It does not check the exit code, so a failing command does not raise an exception
+     * here. An IOException means su itself could not be started, written to or read from.
      */
     public void RunAsRoot(String[] cmds) throws IOException {
  
-	    Process p = Runtime.getRuntime().exec("su");
+	    Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 	    DataOutputStream os = new DataOutputStream(p.getOutputStream());
 	    for (String tmpCmd : cmds) {
 	        os.writeBytes(tmpCmd+"\n");
 	    }
 	    os.writeBytes("exit\n");  
 	    os.flush();
+	    os.close();
+	    // read to the end, so that the shell never blocks on a full pipe
+	    while (p.getInputStream().read() != -1) {
+	    }
+	    try {
+	    	p.waitFor();
+	    } catch (InterruptedException e) {
+	    	e.printStackTrace();
+	    }
+	    p.destroy();
 	 
 	}
     /**

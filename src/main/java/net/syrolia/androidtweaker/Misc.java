@@ -499,12 +499,12 @@ public class Misc extends Fragment {
     
     /**
      * Starts a new su process for each call and feeds it the commands on stdin. It returns once
-     * they are flushed and does not wait for the process or read its output or exit code. An
-     * IOException means su could not be started or written to.
+     * the process has ended and does not check its exit code. An IOException means su could not
+     * be started, written to or read from.
      */
     public void RunAsRoot(String[] cmds) throws IOException
     {
-    	Process p = Runtime.getRuntime().exec("su");
+    	Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
     	DataOutputStream os = new DataOutputStream(p.getOutputStream());
 
     	for (String tmpCmd : cmds)
@@ -518,6 +518,16 @@ public class Misc extends Fragment {
     	// for input.
     	os.writeBytes("exit\n");  
     	os.flush();
+    	os.close();
+    	// read to the end, so that the shell never blocks on a full pipe
+    	while (p.getInputStream().read() != -1) {
+    	}
+    	try {
+    		p.waitFor();
+    	} catch (InterruptedException e) {
+    		e.printStackTrace();
+    	}
+    	p.destroy();
     }
     
     /**

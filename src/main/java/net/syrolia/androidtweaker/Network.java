@@ -183,13 +183,13 @@ public class Network extends Fragment {
 		final String[] disenetspeed1 = {"sed -i '/net.tcp.buffersize.edge=4096,87380,256960,4096,16384,256960/d' /system/build.prop"};
 		final String[] disenetspeed2 = {"sed -i '/## EDGE Net Speed Tweaked by Android BAM Tweaker ##/d' /system/build.prop"};
 		// Regex "nameserver*" is "nameserve" followed by zero or more "r". It removes every line
-		// containing "nameserve", including entries not written by this class.
-		final String[] engdns1 = {"sed -i '/nameserver*/d' /system/etc/resolv.conf"};
+		// containing "nameserve", including entries not written by this class; sed keeps the file
+		// as it was in resolv.conf.bkp.
+		final String[] engdns1 = {"sed -i.bkp '/nameserver*/d' /system/etc/resolv.conf"};
 		final String[] engdns2 = {"echo 'nameserver 8.8.4.4' >> /system/etc/resolv.conf"};
 		final String[] engdns3 = {"echo 'nameserver 8.8.8.8' >> /system/etc/resolv.conf"};
-		// Same command as engdns1. Disabling removes all nameserver lines and restores none,
-		// leaving resolv.conf with no nameserver entries.
-		final String[] disgdns = {"sed -i '/nameserver*/d' /system/etc/resolv.conf"};
+		// Disabling puts back the file that enabling kept, with its own nameserver entries.
+		final String[] disgdns = {"mv /system/etc/resolv.conf.bkp /system/etc/resolv.conf"};
 		// Mode 0 is Context.MODE_PRIVATE. Each key below ends in "ck" (or "pack") and must be
 		// spelled the same in the read and in both branches of its listener.
 		final SharedPreferences network = getActivity().getSharedPreferences("network", 0);
@@ -964,7 +964,7 @@ public class Network extends Fragment {
                 	SharedPreferences.Editor editor = network.edit();
                 	editor.putBoolean("gdnsck",false);
                 	editor.commit();
-                	// /system is remounted before the delete, as in the enable branch, because
+                	// /system is remounted before the restore, as in the enable branch, because
                 	// resolv.conf is on /system too.
                 	try {
     					RunAsRoot(mountrw);
@@ -1027,8 +1027,8 @@ public class Network extends Fragment {
 			
 				public void onClick(DialogInterface dialog, int id) {
 			
-	            	// Each command goes to a separate su process. The second call is started right
-	            	// after the first is flushed, without waiting for it.
+	            	// Each command goes to a separate su process. The second call is started once the
+	            	// first has ended.
 	            	final String[] soft1={"setprop ctl.restart surfaceflinger"};
 			
 	            	final String[] soft2={"setprop ctl.restart zygote"};
@@ -1099,10 +1099,10 @@ public class Network extends Fragment {
 		public void RunAsRoot(String[] cmds) throws IOException{
 
 		    // Starts a new "su" process for every call and writes each command to its stdin, one
-		    // per line. The method returns as soon as the input is flushed. It does not wait for
-		    // the shell to exit or read its output, so a command that fails inside the shell is
-		    // never reported. Only a failure to start su or to write to it throws IOException.
-		    Process p = Runtime.getRuntime().exec("su");
+		    // per line. The method returns once the shell has exited. It does not check its exit
+		    // code, so a command that fails inside the shell is never reported. Only a failure to
+		    // start su, write to it or read from it throws IOException.
+		    Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 
 		    DataOutputStream os = new DataOutputStream(p.getOutputStream());
 		    for (String tmpCmd : cmds) {
@@ -1118,6 +1118,16 @@ public class Network extends Fragment {
 		    // Pushes the buffered commands to su. Without the flush they could stay in the stream
 		    // buffer and never run.
 		    os.flush();
+		    os.close();
+		    // read to the end, so that the shell never blocks on a full pipe
+		    while (p.getInputStream().read() != -1) {
+		    }
+		    try {
+		    	p.waitFor();
+		    } catch (InterruptedException e) {
+		    	e.printStackTrace();
+		    }
+		    p.destroy();
 
 		}
 		/**

@@ -556,18 +556,28 @@ public class Performance extends Fragment {
 	    }
 		/**
 		 * Each call starts its own su process, writes the commands to its stdin one per line and
-		 * ends with "exit". It returns once the bytes are flushed; it does not wait for the shell
-		 * to finish or read any output or exit code, so a failed command is never noticed.
-		 * IOException comes only from starting su or writing to it.
+		 * ends with "exit". It returns once the shell has finished; it does not check the exit
+		 * code, so a failed command is never noticed.
+		 * IOException comes only from starting su, writing to it or reading from it.
 		 */
 		public  void RunAsRoot(String[] cmds) throws IOException{
-		    Process p = Runtime.getRuntime().exec("su");
+		    Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 		    DataOutputStream os = new DataOutputStream(p.getOutputStream());
 		        for (String tmpCmd : cmds) {   
 		            os.writeBytes(tmpCmd+"\n");   
 		        }
 		        os.writeBytes("exit\n");  
 		        os.flush();
+		        os.close();
+		        // read to the end, so that the shell never blocks on a full pipe
+		        while (p.getInputStream().read() != -1) {
+		        }
+		        try {
+		        	p.waitFor();
+		        } catch (InterruptedException e) {
+		        	e.printStackTrace();
+		        }
+		        p.destroy();
 			}
 	    private void pro() {
 			  new AlertDialog.Builder(getActivity())

@@ -184,11 +184,11 @@ zipaligninit.setOnClickListener(new View.OnClickListener(){
                         //move the assets to init.d and xbin
                         String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/BAMTweakerZipalign /system/etc/init.d/"};
                         String[] mvbash={"mv /data/data/net.syrolia.androidtweaker.free/cache/zipalign /system/xbin/"};
-                        String[] setperm1={"chmod 777 /system/xbin/zipalign"};
+                        String[] setperm1={"chmod 755 /system/xbin/zipalign"};
                         String[] setperm2={"chown root:shell /system/xbin/zipalign"};
                         String[] setperm3={"chmod 755 /system/etc/init.d/BAMTweakerZipalign"};
                         String[] setperm4={"chown root:shell /system/etc/init.d/BAMTweakerZipalign"};
-                        String[] zipalign={"sh /xbin/zipalign.sh"};
+                        String[] zipalign={"sh /system/etc/init.d/BAMTweakerZipalign"};
 			SharedPreferences.Editor editor = tools.edit();
 			editor.putBoolean("zipaligninitck", true);
 			editor.commit();
@@ -255,9 +255,9 @@ private void StartSQLDialog(){
         writeAssetToCacheFile("sqlite_optimize");
         String[] mvscript={"mv /data/data/net.syrolia.androidtweaker.free/cache/sqlite_optimize /system/xbin/" };
         String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/sqlite3_jb /system/xbin/sqlite3" };
-        String[] setperm1={"chmod 777 /system/xbin/sqlite3" };
+        String[] setperm1={"chmod 755 /system/xbin/sqlite3" };
         String[] setperm2={"chown root:shell /system/xbin/sqlite3" };
-        String[] setperm3={"chmod 777 /system/xbin/sqlite_optimize" };
+        String[] setperm3={"chmod 755 /system/xbin/sqlite_optimize" };
         String[] setperm4={"chown root:shell /system/xbin/sqlite_optimize" };
         String[] runsqljb={"sh /system/xbin/sqlite_optimize" };
         String[] mountrw={"mount -o remount,rw /system" };
@@ -296,13 +296,13 @@ new Thread(new Runnable() {
         // lines.
         myAlertDialog.setNegativeButton("GB / ICS", new DialogInterface.OnClickListener(){
         public void onClick(DialogInterface dialog, int which) {
-        writeAssetToCacheFile("sqlite3_jb");
+        writeAssetToCacheFile("sqlite3_gbics");
         writeAssetToCacheFile("sqlite_optimize");
         String[] mvscript={"mv /data/data/net.syrolia.androidtweaker.free/cache/sqlite_optimize /system/xbin/" };
         String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/sqlite3_gbics /system/xbin/sqlite3" };
-        String[] setperm1={"chmod 777 /system/xbin/sqlite3" };
+        String[] setperm1={"chmod 755 /system/xbin/sqlite3" };
         String[] setperm2={"chown root:shell /system/xbin/sqlite3" };
-        String[] setperm3={"chmod 777 /system/xbin/sqlite_optimize" };
+        String[] setperm3={"chmod 755 /system/xbin/sqlite_optimize" };
         String[] setperm4={"chown root:shell /system/xbin/sqlite_optimize" };
         String[] runsqljb={"sh /system/xbin/sqlite_optimize" };
         String[] mountrw={"mount -o remount,rw /system" };
@@ -396,9 +396,9 @@ private void showAlert1() {
          String[] mountrw={"mount -o remount,rw /system" };
          String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/onandroid /system/xbin/"};
          String[] mvbin2={"mv /data/data/net.syrolia.androidtweaker.free/cache/busybox /system/xbin/"};
-         String[] setperm1={"chmod 777 /system/xbin/onandroid"};
+         String[] setperm1={"chmod 755 /system/xbin/onandroid"};
          String[] setperm2={"chown root:shell /system/xbin/onandroid"};
-         String[] setperm3={"chmod 777 /system/xbin/busybox"};
+         String[] setperm3={"chmod 755 /system/xbin/busybox"};
          String[] setperm4={"chown root:shell /system/xbin/busybox"};
          // The command has no path, so it relies on /system/xbin being on the root shell's PATH.
          String[] run={"onandroid -u"};
@@ -484,10 +484,9 @@ private void pro() {
 //Runs the given commands in a root shell
 
 public void RunAsRoot(String[] cmds) throws IOException {
-// Each call starts its own su process. It returns once the commands are flushed, without waiting
-// for them to finish or reading their output or exit status. Steps split across several calls
-// therefore run in separate shells.
-Process p = Runtime.getRuntime().exec("su");
+// Each call starts its own su process and returns once it has finished, without checking its exit
+// status. Steps split across several calls therefore run in separate shells, one after another.
+Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 DataOutputStream os = new DataOutputStream(p.getOutputStream());
 for (String tmpCmd : cmds) {
 
@@ -495,5 +494,15 @@ os.writeBytes(tmpCmd+"\n"); }
 // Ends the su shell after the given commands, so no later input is expected on this stream.
 os.writeBytes("exit\n");
 os.flush();
+os.close();
+// read to the end, so that the shell never blocks on a full pipe
+while (p.getInputStream().read() != -1) {
+}
+try {
+    p.waitFor();
+} catch (InterruptedException e) {
+    e.printStackTrace();
+}
+p.destroy();
             }
 }

@@ -146,16 +146,26 @@ public class Welcome extends Fragment{
 		  }
 		  /**
 		   * Each call starts its own su shell, writes the commands one per line, then "exit", and
-		   * returns after flushing without waiting for the shell to finish or reading its output.
+		   * returns once the shell has finished.
 		   */
 		  public void RunAsRoot(String[] cmds) throws IOException{
-			    Process p = Runtime.getRuntime().exec("su");
+			    Process p = new ProcessBuilder("su").redirectErrorStream(true).start();
 			    DataOutputStream os = new DataOutputStream(p.getOutputStream());
 			    for (String tmpCmd : cmds) {
 			      os.writeBytes(tmpCmd+"\n");
 			    }
 			    os.writeBytes("exit\n");  
 			    os.flush();
+			    os.close();
+			    // read to the end, so that the shell never blocks on a full pipe
+			    while (p.getInputStream().read() != -1) {
+			    }
+			    try {
+			    	p.waitFor();
+			    } catch (InterruptedException e) {
+			    	e.printStackTrace();
+			    }
+			    p.destroy();
 			  }
 		  /**
 		   * Restarting zygote restarts the whole framework, this app included, so it is issued
@@ -194,8 +204,8 @@ public class Welcome extends Fragment{
 			.setMessage(R.string.str_clearall)
 			.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 			// Order matters: /system is remounted read-write first, then the current build.prop is
-			// replaced by the .bkp copy, then init.d scripts are removed. Each step runs in a
-			// separate su shell.
+			// replaced by the .bkp copy, if there is one, then init.d scripts are removed. Each
+			// step runs in a separate su shell.
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 			//Rimuovo le Tweaks
@@ -205,8 +215,9 @@ public class Welcome extends Fragment{
 			String[] mountrw = new String[] {"mount -o remount,rw /system"};
 			try {
 				RunAsRoot(mountrw);
-				RunAsRoot(clear1);
-				RunAsRoot(clear2);
+				if (new File("/system/build.prop.bkp").exists()) {
+					RunAsRoot(clear1);
+					RunAsRoot(clear2);}
 				RunAsRoot(clear3);}
 			catch (IOException e) {
 				e.fillInStackTrace();}

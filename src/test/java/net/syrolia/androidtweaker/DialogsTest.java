@@ -1,6 +1,5 @@
 package net.syrolia.androidtweaker;
 
-import static net.syrolia.androidtweaker.SuLog.sorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import org.junit.Test;
@@ -38,55 +38,76 @@ public class DialogsTest extends TweakerTestBase {
 			answer(DialogInterface.BUTTON_NEGATIVE);
 			tap(page, R.id.sreboot);
 			answer(DialogInterface.BUTTON_NEGATIVE);
-			assertEquals(sorted(), su());
+			assertEquals(List.of(), su());
 
 			tap(page, R.id.reboot);
 			answer(DialogInterface.BUTTON_POSITIVE);
-			assertEquals(sorted("reboot"), su());
+			assertEquals(List.of("reboot"), su());
 			tap(page, R.id.sreboot);
 			answer(DialogInterface.BUTTON_POSITIVE);
-			assertEquals("page " + page, sorted(SURFACEFLINGER, ZYGOTE), su());
+			assertEquals("page " + page, List.of(SURFACEFLINGER, ZYGOTE), su());
 		}
 	}
 
 	@Test
 	public void resetRemovesThePreferencesCountsDownAndSoftRebootsAfterTenSeconds() throws Exception {
 		File prefsDir = new File("/data/data/net.syrolia.androidtweaker.free/shared_prefs");
-		File made = prefsDir;
-		while (!made.getParentFile().exists()) {
-			made = made.getParentFile();
-		}
-		assertTrue(prefsDir.mkdirs() || prefsDir.isDirectory());
-		Files.write(new File(prefsDir, "misc.xml").toPath(), new byte[0]);
+		File made = create(new File(prefsDir, "misc.xml"));
 		try {
 			tap(WELCOME, R.id.reset);
 			answer(DialogInterface.BUTTON_POSITIVE);
-			assertEquals(sorted(), su());
+			// the app does not wait for its rm, which is no su
+			assertEquals(List.of(), SuLog.take());
 			assertFalse(prefsDir.exists());
 			assertEquals(5, ShadowToast.shownToastCount());
 			assertEquals("1", ShadowToast.getTextOfLatestToast());
 			assertTrue(ShadowToast.showedToast("3") && ShadowToast.showedToast("2"));
 
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
-			assertEquals(sorted(), su());
+			assertEquals(List.of(), su());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			assertEquals(sorted(SURFACEFLINGER, ZYGOTE), su());
+			assertEquals(List.of(SURFACEFLINGER, ZYGOTE), su());
 		} finally {
-			if (made.exists()) {
-				try (Stream<Path> left = Files.walk(made.toPath())) {
-					left.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-				}
-			}
+			delete(made);
 		}
 	}
 
 	@Test
 	public void clearAllRestoresBuildPropFromItsCopyAndEmptiesInitD() throws Exception {
+		// with no copy, build.prop stays
 		tap(WELCOME, R.id.clearall);
 		assertEquals(activity.getString(R.string.areyousure), title());
 		answer(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(sorted(MOUNT, "rm /system/build.prop", "mv /system/build.prop.bkp /system/build.prop",
-				"rm /system/etc/init.d/*"), su());
+		assertEquals(List.of(MOUNT, "rm /system/etc/init.d/*"), su());
+
+		File made = create(new File("/system/build.prop.bkp"));
+		try {
+			tap(WELCOME, R.id.clearall);
+			answer(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(List.of(MOUNT, "rm /system/build.prop", "mv /system/build.prop.bkp /system/build.prop",
+					"rm /system/etc/init.d/*"), su());
+		} finally {
+			delete(made);
+		}
+	}
+
+	/** Creates the empty file on this machine, and returns the first file or folder that it made. */
+	private static File create(File file) throws Exception {
+		File made = file;
+		while (!made.getParentFile().exists()) {
+			made = made.getParentFile();
+		}
+		assertTrue(file.getParentFile().mkdirs() || file.getParentFile().isDirectory());
+		Files.write(file.toPath(), new byte[0]);
+		return made;
+	}
+
+	private static void delete(File made) throws Exception {
+		if (made.exists()) {
+			try (Stream<Path> left = Files.walk(made.toPath())) {
+				left.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+			}
+		}
 	}
 
 	/** Per page, its locked options. */
@@ -115,7 +136,7 @@ public class DialogsTest extends TweakerTestBase {
 				Intent store = shadowOf(activity).getNextStartedActivity();
 				assertEquals(Intent.ACTION_VIEW, store.getAction());
 				assertEquals("market://details?id=net.syrolia.androidtweaker.pro", store.getDataString());
-				assertEquals(sorted(), su());
+				assertEquals(List.of(), su());
 			}
 		}
 

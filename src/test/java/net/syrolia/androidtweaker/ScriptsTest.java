@@ -1,6 +1,5 @@
 package net.syrolia.androidtweaker;
 
-import static net.syrolia.androidtweaker.SuLog.sorted;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
+
+import java.util.List;
 
 import org.junit.Test;
 
@@ -25,11 +26,11 @@ public class ScriptsTest extends TweakerTestBase {
 		tap(PERFORMANCE, R.id.minfree);
 		assertTrue(prefs("performance").getBoolean("minfreeck", false));
 		assertArrayEquals(asset("src/main/assets", "BAMTweakerMinFree"), cached("BAMTweakerMinFree"));
-		assertEquals(sorted(MOUNT, "mv " + CACHE + "BAMTweakerMinFree /etc/init.d/", CHMOD, CHOWN), su());
+		assertEquals(List.of(MOUNT, "mv " + CACHE + "BAMTweakerMinFree /etc/init.d/", CHMOD, CHOWN), su());
 
 		tap(PERFORMANCE, R.id.minfree);
 		assertFalse(prefs("performance").getBoolean("minfreeck", true));
-		assertEquals(sorted(MOUNT, "rm /etc/init.d/BAMTweakerMinFree"), su());
+		assertEquals(List.of(MOUNT, "rm /etc/init.d/BAMTweakerMinFree"), su());
 	}
 
 	@Test
@@ -40,7 +41,7 @@ public class ScriptsTest extends TweakerTestBase {
 		tap(KERNEL, R.id.lulzbatt);
 		assertTrue(governor.getBoolean("lulzbattcheck", false));
 		assertArrayEquals(asset("src/main/assets", "BAMTweakerGovLB"), cached("BAMTweakerGovLB"));
-		assertEquals(sorted(MOUNT, "rm /etc/init.d/BAMTweakerGovL*", "mv " + CACHE + "BAMTweakerGovLB /etc/init.d/",
+		assertEquals(List.of(MOUNT, "rm /etc/init.d/BAMTweakerGovL*", "mv " + CACHE + "BAMTweakerGovLB /etc/init.d/",
 				CHMOD, CHOWN), su());
 
 		tap(KERNEL, R.id.lulzperf);
@@ -50,7 +51,7 @@ public class ScriptsTest extends TweakerTestBase {
 		assertFalse(governor.getBoolean("lulzbalcheck", true));
 		assertTrue(governor.getBoolean("ondebattck", false));
 		assertArrayEquals(asset("src/main/assets", "BAMTweakerGovLP"), cached("BAMTweakerGovLP"));
-		assertEquals(sorted(MOUNT, "rm /etc/init.d/BAMTweakerGovL*", "mv " + CACHE + "BAMTweakerGovLP /etc/init.d/",
+		assertEquals(List.of(MOUNT, "rm /etc/init.d/BAMTweakerGovL*", "mv " + CACHE + "BAMTweakerGovLP /etc/init.d/",
 				CHMOD, CHOWN), su());
 	}
 
@@ -59,14 +60,14 @@ public class ScriptsTest extends TweakerTestBase {
 		tap(TOOLS, R.id.nandroid);
 		assertEquals(activity.getString(R.string.str_nandroidq), shadowOf(dialog()).getMessage());
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		assertEquals(sorted(), su());
+		assertEquals(List.of(), su());
 
 		tap(TOOLS, R.id.nandroid);
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertArrayEquals(asset("stubs/assets", "busybox"), cached("busybox"));
 		assertArrayEquals(asset("src/main/assets", "onandroid"), cached("onandroid"));
-		assertEquals(sorted(MOUNT, "mv " + CACHE + "onandroid /system/xbin/", "mv " + CACHE + "busybox /system/xbin/",
-				"chmod 777 /system/xbin/onandroid", "chown root:shell /system/xbin/onandroid",
-				"chmod 777 /system/xbin/busybox", "chown root:shell /system/xbin/busybox", "onandroid -u"), su());
+		assertEquals(List.of(MOUNT, "mv " + CACHE + "onandroid /system/xbin/", "mv " + CACHE + "busybox /system/xbin/",
+				"chmod 755 /system/xbin/onandroid", "chown root:shell /system/xbin/onandroid",
+				"chmod 755 /system/xbin/busybox", "chown root:shell /system/xbin/busybox", "onandroid -u"), su());
 	}
 }

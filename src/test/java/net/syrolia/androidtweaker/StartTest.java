@@ -15,6 +15,7 @@ import com.google.ads.AdView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
@@ -23,13 +24,16 @@ import net.syrolia.androidtweaker.free.R;
 public class StartTest extends TweakerTestBase {
 
 	@Test
-	public void startShowsWelcomeBacksUpBuildPropAsksRootOnceAndHostsTwelvePagesAboveTheBanner() {
+	public void startShowsWelcomeBacksUpBuildPropAsksRootOnceAndHostsTwelvePagesAboveTheBanner() throws Exception {
 		assertTrue(dialog().isShowing());
 		assertEquals(activity.getString(R.string.str_welcomedialogtitle), title());
 		assertEquals(activity.getString(R.string.str_welcomedialogtext), shadowOf(dialog()).getMessage());
 		assertEquals("OK", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
 		// one more su, the root request, is still running (see startApp)
-		assertEquals(SuLog.sorted(MOUNT, "cp /system/build.prop /system/build.prop.bkp"), startLines);
+		assertEquals(List.of(MOUNT, "cp /system/build.prop /system/build.prop.bkp"), startLines);
+		// the copy waits for the remount: RunAsRoot returns once its su has ended
+		activity.RunAsRoot(activity.backup);
+		assertEquals(List.of("cp /system/build.prop /system/build.prop.bkp"), su());
 
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		assertTrue(pager.findViewById(R.id.pagerTabStrip) instanceof PagerTabStrip);
@@ -48,6 +52,7 @@ public class StartTest extends TweakerTestBase {
 		assertEquals(View.VISIBLE, ad.getVisibility());
 		controller.pause().stop().destroy();
 		assertEquals(View.GONE, ad.getVisibility());
+		rootRequest.onExit().get(10, TimeUnit.SECONDS);
 	}
 
 	@Test

@@ -7,21 +7,20 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * The lines that the app's su processes got, as the su stand-in in stubs/ records them in SU_LOG.
- * Each RunAsRoot call starts its own su and does not wait for it, so lines are compared sorted.
+ * The lines that the app's su processes got, in the order they got them, as the su stand-in in
+ * stubs/ records them in SU_LOG.
  */
 final class SuLog {
 
 	private static final Path LOG = Paths.get(System.getenv("SU_LOG"));
 	private static Set<ProcessHandle> seen = Collections.emptySet();
+	static Set<ProcessHandle> running = Collections.emptySet();
 
 	private SuLog() {
 	}
@@ -40,30 +39,26 @@ final class SuLog {
 	}
 
 	/**
-	 * Waits until all but stillRunning of the processes that the app started since the last call
-	 * have ended, then returns, sorted, the lines that su got in that time.
+	 * Checks that all but stillRunning of the processes that the app started since the last call
+	 * have ended, then returns the lines that su got in that time. The app waits for each su that
+	 * it gives lines to, and the stand-in su pauses before it reads, so this does not wait: a su
+	 * that the app left running is still running here. running holds the processes left.
 	 */
-	static List<String> take(int stillRunning) throws IOException, InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (started().size() > stillRunning && System.currentTimeMillis() < deadline) {
-			Thread.sleep(10);
-		}
-		assertEquals("processes still running", stillRunning, started().size());
-		List<String> lines = new ArrayList<>(Files.exists(LOG) ? Files.readAllLines(LOG) : List.of());
-		Collections.sort(lines);
+	static List<String> now(int stillRunning) throws IOException {
+		running = started();
+		assertEquals("processes still running", stillRunning, running.size());
+		List<String> lines = Files.exists(LOG) ? Files.readAllLines(LOG) : List.of();
 		forget();
 		return lines;
 	}
 
+	/** Waits until all the processes that the app started since the last call have ended. */
 	static List<String> take() throws IOException, InterruptedException {
-		return take(0);
-	}
-
-	/** The given lines, sorted as take() returns them. */
-	static List<String> sorted(String... lines) {
-		List<String> list = new ArrayList<>(Arrays.asList(lines));
-		Collections.sort(list);
-		return list;
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!started().isEmpty() && System.currentTimeMillis() < deadline) {
+			Thread.sleep(10);
+		}
+		return now(0);
 	}
 
 	private static Set<ProcessHandle> started() {

@@ -36,15 +36,18 @@ public abstract class TweakerTestBase {
 
 	ActivityController<ATweakerFree> controller;
 	ATweakerFree activity;
-	/** What su got while the app started; the su that asks for root at the start keeps running. */
+	/** What su got while the app started. */
 	List<String> startLines;
+	/** The su that asks for root at the start, which runs until the activity is destroyed. */
+	ProcessHandle rootRequest;
 
 	@Before
 	public void startApp() throws Exception {
 		SuLog.reset();
 		controller = Robolectric.buildActivity(ATweakerFree.class).setup();
 		activity = controller.get();
-		startLines = SuLog.take(1);
+		startLines = SuLog.now(1);
+		rootRequest = SuLog.running.iterator().next();
 	}
 
 	@After
@@ -86,8 +89,9 @@ public abstract class TweakerTestBase {
 		return activity.getSharedPreferences(file, Context.MODE_PRIVATE);
 	}
 
+	/** What su got since the last call, all of it sent by su processes that have ended. */
 	static List<String> su() throws Exception {
-		return SuLog.take();
+		return SuLog.now(0);
 	}
 
 	static void idle() {

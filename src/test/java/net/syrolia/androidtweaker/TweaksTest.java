@@ -1,11 +1,12 @@
 package net.syrolia.androidtweaker;
 
-import static net.syrolia.androidtweaker.SuLog.sorted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CompoundButton;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +20,7 @@ public class TweaksTest extends TweakerTestBase {
 		CompoundButton box = tap(MISC, R.id.screencall);
 		assertTrue(box.isChecked());
 		assertTrue(prefs("misc").getBoolean("screencallck", false));
-		assertEquals(sorted(MOUNT,
+		assertEquals(List.of(MOUNT,
 				"sed -i '/ro.lge.proximity.delay=*/d' /system/build.prop",
 				"sed -i '/mot.proximity.delay=*/d' /system/build.prop",
 				"sed -i '/ro.mot.buttonlight.timeout=*/d' /system/build.prop",
@@ -31,7 +32,7 @@ public class TweaksTest extends TweakerTestBase {
 		tap(MISC, R.id.screencall);
 		assertFalse(box.isChecked());
 		assertFalse(prefs("misc").getBoolean("screencallck", true));
-		assertEquals(sorted(MOUNT,
+		assertEquals(List.of(MOUNT,
 				"sed -i '/ro.lge.proximity.delay=25/d' /system/build.prop",
 				"sed -i '/mot.proximity.delay=25/d' /system/build.prop",
 				"sed -i '/ro.mot.buttonlight.timeout=0/d' /system/build.prop",
@@ -77,7 +78,7 @@ public class TweaksTest extends TweakerTestBase {
 			}
 		}
 		activity = Robolectric.buildActivity(ATweakerFree.class).setup().get();
-		SuLog.take(1);
+		SuLog.now(1);
 		for (Object[] page : SAVED) {
 			for (int i = 2; i < page.length; i += 2) {
 				CompoundButton control = page((Integer) page[0]).findViewById((Integer) page[i]);
@@ -92,22 +93,21 @@ public class TweaksTest extends TweakerTestBase {
 		String receiver = " com.android.providers.media/com.android.providers.media.MediaScannerReceiver";
 		tap(BATTERY, R.id.dmedia);
 		assertTrue(prefs("battery").getBoolean("dmediack", false));
-		assertEquals(sorted(MOUNT, "pm disable" + receiver), su());
+		assertEquals(List.of(MOUNT, "pm disable" + receiver), su());
 		tap(BATTERY, R.id.dmedia);
 		assertFalse(prefs("battery").getBoolean("dmediack", true));
-		assertEquals(sorted(MOUNT, "pm enable" + receiver), su());
+		assertEquals(List.of(MOUNT, "pm enable" + receiver), su());
 	}
 
 	@Test
-	public void googleDnsReplacesTheNameserversAndRemovesThemWhenSwitchedOff() throws Exception {
-		String delete = "sed -i '/nameserver*/d' /system/etc/resolv.conf";
+	public void googleDnsReplacesTheNameserversAndPutsTheOldOnesBackWhenSwitchedOff() throws Exception {
 		tap(NETWORK, R.id.gdns);
 		assertTrue(prefs("network").getBoolean("gdnsck", false));
-		assertEquals(sorted(MOUNT, delete,
+		assertEquals(List.of(MOUNT, "sed -i.bkp '/nameserver*/d' /system/etc/resolv.conf",
 				"echo 'nameserver 8.8.4.4' >> /system/etc/resolv.conf",
 				"echo 'nameserver 8.8.8.8' >> /system/etc/resolv.conf"), su());
 		tap(NETWORK, R.id.gdns);
 		assertFalse(prefs("network").getBoolean("gdnsck", true));
-		assertEquals(sorted(MOUNT, delete), su());
+		assertEquals(List.of(MOUNT, "mv /system/etc/resolv.conf.bkp /system/etc/resolv.conf"), su());
 	}
 }
