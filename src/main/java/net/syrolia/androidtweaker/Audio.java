@@ -350,7 +350,7 @@ public class Audio extends Fragment {
 			                                        	try {
 			                                        		RunAsRoot(reboot); 
 			                                            } catch(IOException e) {
-			                                                e.fillInStackTrace();
+			                                                e.printStackTrace();
 			                                            }
 		                                         }
 			                              } ) 

@@ -301,7 +301,7 @@ public class Battery extends Fragment{
 						try {
 							RunAsRoot(reboot);
 						} catch (IOException e) {
-							e.fillInStackTrace();
+							e.printStackTrace();
 						}
                     }
                 })

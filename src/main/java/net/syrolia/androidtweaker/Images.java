@@ -318,9 +318,7 @@ public class Images extends Fragment {
 	                try {
 						RunAsRoot(Reboot);
 					} catch (IOException e) {
-						// fillInStackTrace only records the trace; nothing is printed, so a failed
-						// reboot passes silently.
-						e.fillInStackTrace();
+						e.printStackTrace();
 					}
 	            
 	            }

@@ -935,7 +935,7 @@ public class Kernel extends Fragment {
 	        	    try {
 	        			RunAsRoot(reboot);
 	        		} catch (IOException e) {
-	        			e.fillInStackTrace();
+	        			e.printStackTrace();
 	        		}
 	        }
 	    })

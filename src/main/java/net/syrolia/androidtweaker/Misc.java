@@ -425,7 +425,7 @@ public class Misc extends Fragment {
             		 try {
  						RunAsRoot(reboot);
  					} catch (IOException e) {
- 						e.fillInStackTrace();
+ 						e.printStackTrace();
  					}
                     	
                 }

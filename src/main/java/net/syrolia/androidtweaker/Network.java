@@ -1008,7 +1008,7 @@ public class Network extends Fragment {
 					try {
 						RunAsRoot(reboot);
 					} catch (IOException e) {
-						e.fillInStackTrace();
+						e.printStackTrace();
 					}
 								 	
 				}

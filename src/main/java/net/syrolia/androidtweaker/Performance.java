@@ -482,7 +482,7 @@ public class Performance extends Fragment {
 							  try {
 								  RunAsRoot(reboot);
 							  } catch (IOException e) {
-								  e.fillInStackTrace();
+								  e.printStackTrace();
 							  }
 						  }
 					  }).setNegativeButton(android.R.string.no, null).create().show();

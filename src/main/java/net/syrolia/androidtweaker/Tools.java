@@ -204,9 +204,7 @@ zipaligninit.setOnClickListener(new View.OnClickListener(){
                         RunAsRoot(setperm4);
                         RunAsRoot(zipalign);
                         } catch (IOException e) {
-                        // fillInStackTrace only resets the trace. Nothing is printed or logged
-                        // here.
-                        e.fillInStackTrace();
+                        e.printStackTrace();
                                 }
                 }   else {			
                         SharedPreferences.Editor editor = tools.edit();
@@ -275,7 +273,7 @@ private void StartSQLDialog(){
         RunAsRoot(runsqljb);
 
         } catch (IOException e) {
-        e.fillInStackTrace();
+        e.printStackTrace();
                 }
 //progress bar stuff
 final ProgressDialog myPd_ring=ProgressDialog.show(getActivity(), "Please wait", "Defragging and optimizing your SQL Databases!", true);
@@ -318,7 +316,7 @@ new Thread(new Runnable() {
         RunAsRoot(runsqljb);
 
         } catch (IOException e) {
-        e.fillInStackTrace();
+        e.printStackTrace();
                 }
 //progress bar stuff
 final ProgressDialog myPd_ring=ProgressDialog.show(getActivity(), "Please wait", "Defragging and optimizing your SQL Databases!", true);
@@ -351,7 +349,7 @@ private void showAlert() {
         try {
         RunAsRoot(reboot);        
         } catch (IOException e) {
-        e.fillInStackTrace();
+        e.printStackTrace();
                 }
               }
          })
@@ -416,7 +414,7 @@ private void showAlert1() {
          RunAsRoot(exit);
              
          }catch(IOException e){
-         e.fillInStackTrace();
+         e.printStackTrace();
                  }
               }
          })

@@ -66,7 +66,7 @@ public class Welcome extends Fragment{
 			.setMessage("Are you sure you want to reset the settings? \nPlease note that all the tweaks will not be removed from the system. \nThis action will erase only the preferences, for example, the various checkmarks on toggles. \nTap yes if you have just made an upgrade of your operating system")
 			.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 			// The single-string exec is split on spaces and runs without a shell or root, as the
-			// app's own user, on its own data directory. Failures are ignored.
+			// app's own user, on its own data directory. Failures are only printed.
 			@Override
 			public void onClick(DialogInterface dialog, int id) {
 				//COMANDI NON ROOT
@@ -76,7 +76,7 @@ public class Welcome extends Fragment{
 					try {
 						Runtime.getRuntime().exec(reset[i]);
 					} catch (IOException e) {
-						e.fillInStackTrace();
+						e.printStackTrace();
 					}
 				}
 				Toast toast2 = Toast.makeText(getActivity(), "Great! i'm going to clear my preferences now. I'll soft reboot your device in..", Toast.LENGTH_LONG);
@@ -220,7 +220,7 @@ public class Welcome extends Fragment{
 					RunAsRoot(clear2);}
 				RunAsRoot(clear3);}
 			catch (IOException e) {
-				e.fillInStackTrace();}
+				e.printStackTrace();}
 			}
 			})
 			.setNegativeButton(android.R.string.no, null).create().show();}
