@@ -3,6 +3,7 @@ package net.syrolia.androidtweaker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -80,9 +81,9 @@ public class Battery extends Fragment{
 			final String disdmedia[] = {"pm enable com.android.providers.media/com.android.providers.media.MediaScannerReceiver" };
 			
 			
-			// Mode 0 is MODE_PRIVATE. All five toggles share this one "battery" file, keyed by
+			// All five toggles share this one "battery" file, keyed by
 			// their "...ck" names.
-			final SharedPreferences battery = getActivity().getSharedPreferences("battery", 0);
+			final SharedPreferences battery = getActivity().getSharedPreferences("battery", Context.MODE_PRIVATE);
 
 			// dmedia
 			boolean dmediack = battery.getBoolean("dmediack", false);

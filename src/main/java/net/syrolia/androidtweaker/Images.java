@@ -3,6 +3,7 @@ package net.syrolia.androidtweaker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,9 +90,9 @@ public class Images extends Fragment {
         String DisStream4[] = {"sed -i '/media.stagefright.enable-http=true/d' /system/build.prop"};
         String DisStream5[] = {"sed -i '/## Media & Streaming Performance Increased by Android BAM Tweaker ##/d' /system/build.prop"};
      
-        // Mode 0 is Context.MODE_PRIVATE. All three checkbox states live in this one "images"
+        // All three checkbox states live in this one "images"
         // file.
-        final SharedPreferences images = getActivity().getSharedPreferences("images", 0);
+        final SharedPreferences images = getActivity().getSharedPreferences("images", Context.MODE_PRIVATE);
        
         boolean jpegck=images.getBoolean("jpegck", false);
         if (jpegck) {

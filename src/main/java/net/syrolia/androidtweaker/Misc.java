@@ -3,6 +3,7 @@ package net.syrolia.androidtweaker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,9 +114,9 @@ public class Misc extends Fragment {
 		String[] ennobootanim3 = {"echo debug.sf.nobootanimation=1 >> /system/build.prop"};
 		String[] disnobootanim1 = {"sed -i '/debug.sf.nobootanimation=1/d' /system/build.prop"};
 		String[] disnobootanim2 = {"sed -i '/## Disable boot animation for faster boot by Android BAM Tweaker ##/d' /system/build.prop"};
-		// Mode 0 is MODE_PRIVATE. Each checkbox's saved key starts false, so a fresh install shows
+		// Each checkbox's saved key starts false, so a fresh install shows
 		// every tweak unchecked whatever build.prop holds.
-		SharedPreferences misc = this.getActivity().getSharedPreferences("misc", 0);
+		SharedPreferences misc = this.getActivity().getSharedPreferences("misc", Context.MODE_PRIVATE);
 		boolean usbdebugck = misc.getBoolean("usbdebugck", false);
 		if (usbdebugck)
 			usbdebug.setChecked(true);

@@ -3,6 +3,7 @@ package net.syrolia.androidtweaker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -190,9 +191,9 @@ public class Network extends Fragment {
 		final String[] engdns3 = {"echo 'nameserver 8.8.8.8' >> /system/etc/resolv.conf"};
 		// Disabling puts back the file that enabling kept, with its own nameserver entries.
 		final String[] disgdns = {"mv /system/etc/resolv.conf.bkp /system/etc/resolv.conf"};
-		// Mode 0 is Context.MODE_PRIVATE. Each key below ends in "ck" (or "pack") and must be
+		// Each key below ends in "ck" (or "pack") and must be
 		// spelled the same in the read and in both branches of its listener.
-		final SharedPreferences network = getActivity().getSharedPreferences("network", 0);
+		final SharedPreferences network = getActivity().getSharedPreferences("network", Context.MODE_PRIVATE);
 		// A key that was never written reads as false, so on first launch every box starts
 		// unchecked.
 		boolean hsxpack = network.getBoolean("hsxpack", false);

@@ -3,6 +3,7 @@ package net.syrolia.androidtweaker;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -110,9 +111,9 @@ public class Performance extends Fragment {
             final String[] disgputune2 = {"sed -i '/debug.performance.tuning=1/d' /system/build.prop"};
 	        final String[] disgputune3 = {"sed -i '/persist.sys.composition.type=c2d/d' /system/build.prop"};
             final String[] disgputune4 = {"sed -i '/## GPU Tuned by Android BAM Tweaker ##/d' /system/build.prop"};
-			// Mode 0 is MODE_PRIVATE. Each toggle stores its state under its own key and restores
+			// Each toggle stores its state under its own key and restores
 			// the box from it when the view is built.
-			final SharedPreferences performance = getActivity().getSharedPreferences("performance", 0);
+			final SharedPreferences performance = getActivity().getSharedPreferences("performance", Context.MODE_PRIVATE);
 
 				  // Qualcomm
 				boolean qcomck = performance.getBoolean("qcomck", false);

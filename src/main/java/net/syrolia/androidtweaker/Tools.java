@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -58,9 +59,9 @@ final String[] mountrw={"mount -o remount,rw /system" };
 final String[] setpermi1={"chmod 755 /system/etc/init.d/*" };
 final String[] setpermi2={"chown root:shell /system/etc/init.d/*" };
 
-// Mode 0 keeps the "tools" preferences private to this app. The toggle states below are read from
+// The "tools" preferences are private to this app. The toggle states below are read from
 // and saved to it.
-final SharedPreferences tools = getActivity().getSharedPreferences("tools", 0);
+final SharedPreferences tools = getActivity().getSharedPreferences("tools", Context.MODE_PRIVATE);
 //End of buttons and toggles
 
 //Zipalign Now
