@@ -321,14 +321,14 @@ public class Audio extends Fragment {
 	        reboot.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-	            	showAlert();
+	            	confirmReboot();
 				}
 			});
 	        
 	        sreboot.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
-				    showAlert1();
+				    confirmSoftReboot();
 	        }
 	    });
 		return v;
@@ -338,7 +338,7 @@ public class Audio extends Fragment {
 	    /**
 	     * Asks for confirmation, then runs "reboot" in a root shell. "No" just closes the dialog.
 	     */
-	    private void showAlert() { 
+	    private void confirmReboot() { 
 	        new AlertDialog.Builder(getActivity()).setTitle("Reboot") 
 			                              .setIconAttribute(android.R.attr.alertDialogIcon) 
 			                              .setMessage("Are you sure you want to Reboot your device?")
@@ -417,7 +417,7 @@ public class Audio extends Fragment {
 	     	p.destroy();
 	     	}
 		
-	    private void showAlert1() { 
+	    private void confirmSoftReboot() { 
 	        new AlertDialog.Builder(getActivity()).setTitle("Soft Reboot") 
 			                              .setIconAttribute(android.R.attr.alertDialogIcon) 
 			                              .setMessage("Are you sure you want to Reboot your device?")

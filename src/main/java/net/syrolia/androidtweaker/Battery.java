@@ -274,7 +274,7 @@ public class Battery extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					showAlert();					
+					confirmReboot();					
 				}
 			});
 			
@@ -283,14 +283,14 @@ public class Battery extends Fragment{
 				
 				@Override
 				public void onClick(View v) {
-					showAlert1();			
+					confirmSoftReboot();			
 				}
 			});
 			
 		 return (ll);
 		}
 
-	private void showAlert() {
+	private void confirmReboot() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.str_reboot)
                 .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -311,7 +311,7 @@ public class Battery extends Fragment{
                 .show();
     }
 	
-	private void showAlert1() {
+	private void confirmSoftReboot() {
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.str_softreboot)
                 .setIconAttribute(android.R.attr.alertDialogIcon)

@@ -285,7 +285,7 @@ public class Images extends Fragment {
 			
 			public void onClick(View v) {
 		        
-				showAlert();
+				confirmReboot();
 		        
 			}				
 
@@ -295,7 +295,7 @@ public class Images extends Fragment {
 			
 			public void onClick(View v) {
 		        
-				showAlert1();
+				confirmSoftReboot();
 		        
 			}				
 
@@ -306,7 +306,7 @@ public class Images extends Fragment {
 
     }
     
-    private void showAlert () {
+    private void confirmReboot () {
         	new AlertDialog.Builder( getActivity())
 	        .setTitle("Reboot")
 	        .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -330,7 +330,7 @@ public class Images extends Fragment {
   
         
   }
-    private void showAlert1 () {
+    private void confirmSoftReboot () {
     	new AlertDialog.Builder( getActivity())
         .setTitle("Soft Reboot")
         .setIconAttribute(android.R.attr.alertDialogIcon)

@@ -553,7 +553,7 @@ public class Kernel extends Fragment {
 		// same action.
 		reboot.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showAlert();
+				confirmReboot();
 			}
 		});
 
@@ -902,7 +902,7 @@ public class Kernel extends Fragment {
 		//Reboot
 		reboot.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showAlert();
+				confirmReboot();
 				
 			}
 		});
@@ -910,7 +910,7 @@ public class Kernel extends Fragment {
 		//Soft
 		sreboot.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showAlert1();
+				confirmSoftReboot();
 				
 			}
 		});
@@ -921,7 +921,7 @@ public class Kernel extends Fragment {
 	 * Asks for confirmation, then runs "reboot" in a root shell. An IOException from starting su
 	 * is caught and not logged.
 	 */
-	private void showAlert() {
+	private void confirmReboot() {
 	    new AlertDialog.Builder(getActivity())
 	    .setTitle("Reboot")
 	    .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -945,7 +945,7 @@ public class Kernel extends Fragment {
 	 * Asks for confirmation, then restarts surfaceflinger and zygote through init's ctl.restart
 	 * property. Each restart runs in its own su shell, one after the other.
 	 */
-	private void showAlert1() {
+	private void confirmSoftReboot() {
 	    new AlertDialog.Builder(getActivity())
 	    .setTitle("Soft Reboot")
 	    .setIconAttribute(android.R.attr.alertDialogIcon)

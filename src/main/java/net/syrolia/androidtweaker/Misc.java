@@ -398,13 +398,13 @@ public class Misc extends Fragment {
 		reboot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showAlert();
+				confirmReboot();
 			}
 		});
 		sreboot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showAlert1();
+				confirmSoftReboot();
 			}
 		});
 		return v;
@@ -414,7 +414,7 @@ public class Misc extends Fragment {
      * Asks for confirmation first. Only "Yes" sends reboot to a root shell, and "No" just
      * dismisses the dialog.
      */
-    private void showAlert() {
+    private void confirmReboot() {
         new AlertDialog.Builder(getActivity())
             .setTitle("Reboot")
             .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -439,7 +439,7 @@ public class Misc extends Fragment {
      * Soft reboot restarts surfaceflinger and then zygote through init's ctl.restart property
      * instead of rebooting the kernel.
      */
-    private void showAlert1() {
+    private void confirmSoftReboot() {
         new AlertDialog.Builder(getActivity())
             .setTitle("Soft Reboot")
             .setIconAttribute(android.R.attr.alertDialogIcon)

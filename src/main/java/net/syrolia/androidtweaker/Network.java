@@ -616,13 +616,13 @@ public class Network extends Fragment {
         });reboot.setOnClickListener(new OnClickListener() {
         	@Override
             public void onClick(View v) {
-        		showAlert();	
+        		confirmReboot();	
             }
         });
 		sreboot.setOnClickListener(new OnClickListener() {
         	@Override
             public void onClick(View v) {
-        		showAlert1();		 
+        		confirmSoftReboot();		 
             }
         });boolean gea3ck = network.getBoolean("gea3ck", false);
 		if (gea3ck) {
@@ -978,13 +978,13 @@ public class Network extends Fragment {
         });reboot.setOnClickListener(new OnClickListener() {
         	@Override
             public void onClick(View v) {
-        		showAlert();	
+        		confirmReboot();	
             }
         });
 		sreboot.setOnClickListener(new OnClickListener() {
         	@Override
             public void onClick(View v) {
-        		showAlert1();		 
+        		confirmSoftReboot();		 
             }
         });
 		
@@ -994,7 +994,7 @@ public class Network extends Fragment {
 	/**
 	 * Asks for confirmation, then runs "reboot" in a root shell. "No" only closes the dialog.
 	 */
-	private void showAlert() {
+	private void confirmReboot() {
 		new AlertDialog.Builder(getActivity())
 			.setTitle("Reboot")
 			.setIconAttribute(android.R.attr.alertDialogIcon)
@@ -1019,7 +1019,7 @@ public class Network extends Fragment {
 	 * Soft reboot. After confirmation it restarts surfaceflinger and then zygote through init's
 	 * ctl.restart property, without a full device reboot.
 	 */
-	private void showAlert1() {
+	private void confirmSoftReboot() {
 		new AlertDialog.Builder(getActivity())
 			.setTitle("Soft Reboot")
 			.setIconAttribute(android.R.attr.alertDialogIcon)

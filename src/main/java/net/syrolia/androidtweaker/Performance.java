@@ -454,7 +454,7 @@ public class Performance extends Fragment {
             @Override
             public void onClick(View v) {
             	
-					showAlert();
+					confirmReboot();
             }
 
         });
@@ -464,14 +464,14 @@ public class Performance extends Fragment {
             @Override
             public void onClick(View v) {
             	
-					showAlert1();
+					confirmSoftReboot();
             }
 
         });
 			return textView;
 	    }
 	    
-	    private void showAlert() {
+	    private void confirmReboot() {
 			  new AlertDialog.Builder(getActivity())
 	    	    .setTitle("Reboot")
 	    	    .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -489,7 +489,7 @@ public class Performance extends Fragment {
 					  }).setNegativeButton(android.R.string.no, null).create().show();
 	    	}
 
-	    private void showAlert1() {
+	    private void confirmSoftReboot() {
 			  new AlertDialog.Builder(getActivity())
 	    	    .setTitle("Soft Reboot")
 	    	    .setIconAttribute(android.R.attr.alertDialogIcon)

@@ -229,12 +229,12 @@ public void onClick(View v){
 //reboot
 reboot.setOnClickListener(new View.OnClickListener(){
         public void onClick(View v){
-                showAlert();
+                confirmReboot();
                 }});
 //soft reboot
 sreboot.setOnClickListener(new View.OnClickListener(){
         public void onClick(View v){
-                showAlert1();
+                confirmSoftReboot();
                 }});
 
         }
@@ -338,7 +338,7 @@ new Thread(new Runnable() {
         myAlertDialog.show();
         }
 //reboot wizard
-private void showAlert() {
+private void confirmReboot() {
      new AlertDialog.Builder(getActivity())
       .setTitle("Reboot")
       .setIconAttribute(android.R.attr.alertDialogIcon)
@@ -359,7 +359,7 @@ private void showAlert() {
       .show();
               }
 //softreboot wizard
-private void showAlert1() {
+private void confirmSoftReboot() {
      new AlertDialog.Builder(getActivity())
       .setTitle("Soft Reboot")
       .setIconAttribute(android.R.attr.alertDialogIcon)

@@ -50,7 +50,7 @@ public class Welcome extends Fragment{
 			clearall.setBackgroundColor(Color.TRANSPARENT);
 			reset.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
-	    			showAlert1();}});
+	    			confirmReset();}});
 			aio.setOnClickListener(new View.OnClickListener() {
 	    		public void onClick(View v) {
 	    			pro();}});
@@ -59,7 +59,7 @@ public class Welcome extends Fragment{
 	    			clearall();}});
 			return ll;}
 	//RESET PREFERENCES	
-		private void showAlert1() {
+		private void confirmReset() {
 			new AlertDialog.Builder(getActivity())
 			.setTitle("Warning")
 			.setIconAttribute(android.R.attr.alertDialogIcon)
