@@ -57,7 +57,7 @@ public class Network extends Fragment {
 		final CheckBox gprs = (CheckBox)v.findViewById(R.id.gprs);
 		final CheckBox hep = (CheckBox)v.findViewById(R.id.hep);
 		final CheckBox dtm = (CheckBox)v.findViewById(R.id.dtm);
-		final CheckBox a52 = (CheckBox)v.findViewById(R.id.a53);
+		final CheckBox a53 = (CheckBox)v.findViewById(R.id.a53);
 		final CheckBox gp = (CheckBox)v.findViewById(R.id.gp);
 		final CheckBox htcmask = (CheckBox)v.findViewById(R.id.htcmask);
 		final CheckBox htcmask1 = (CheckBox)v.findViewById(R.id.htcmask1);
@@ -115,11 +115,11 @@ public class Network extends Fragment {
 		final String[] endtm3 = {"echo ro.ril.enable.dtm=1 >> /system/build.prop"};
 		final String[] disdtm1 = {"sed -i '/ro.ril.enable.dtm=1/d' /system/build.prop"};
 		final String[] disdtm2 = {"sed -i '/## DTM Tweaked by Android BAM Tweaker ##/d' /system/build.prop"};
-		final String[] ena521 = {"sed -i '/ro.ril.enable.a53=*/d' /system/build.prop"};
-		final String[] ena522 = {"echo '## A53 Tweaked by Android BAM Tweaker ##' >> /system/build.prop"};
-		final String[] ena523 = {"echo ro.ril.enable.a53=1 >> /system/build.prop"};
-		final String[] disa521 = {"sed -i '/ro.ril.enable.a53=1/d' /system/build.prop"};
-		final String[] disa522 = {"sed -i '/## A53 Tweaked by Android BAM Tweaker ##/d' /system/build.prop"};
+		final String[] ena531 = {"sed -i '/ro.ril.enable.a53=*/d' /system/build.prop"};
+		final String[] ena532 = {"echo '## A53 Tweaked by Android BAM Tweaker ##' >> /system/build.prop"};
+		final String[] ena533 = {"echo ro.ril.enable.a53=1 >> /system/build.prop"};
+		final String[] disa531 = {"sed -i '/ro.ril.enable.a53=1/d' /system/build.prop"};
+		final String[] disa532 = {"sed -i '/## A53 Tweaked by Android BAM Tweaker ##/d' /system/build.prop"};
 		final String[] engp1 = {"sed -i '/ro.ril.enable.3g.prefix=*/d' /system/build.prop"};
 		final String[] engp2 = {"echo '## 3G Tweaked by Android BAM Tweaker ##' >> /system/build.prop"};
 		final String[] engp3 = {"echo ro.ril.enable.3g.prefix=1 >> /system/build.prop"};
@@ -431,23 +431,23 @@ public class Network extends Fragment {
 		// The view id is a53 but the preference key is "a52ck". Reads and writes all use "a52ck",
 		// so renaming one place alone loses the saved state.
 		if (a52ck) {
-			a52.setChecked(true);
+			a53.setChecked(true);
         } else{
-        	a52.setChecked(false);
+        	a53.setChecked(false);
         }
-		a52.setOnClickListener(new OnClickListener() {
+		a53.setOnClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View v) {
-            	if (a52.isChecked()) {
+            	if (a53.isChecked()) {
             		SharedPreferences.Editor editor = network.edit();
                 	editor.putBoolean("a52ck",true);
                 	editor.commit();
                 	try {
                 		RunAsRoot(mountrw);
-                		RunAsRoot(ena521);
-                		RunAsRoot(ena522);
-                		RunAsRoot(ena523);
+                		RunAsRoot(ena531);
+                		RunAsRoot(ena532);
+                		RunAsRoot(ena533);
                 	}    catch (IOException e) {
                 		e.printStackTrace(); 
                 	}
@@ -457,8 +457,8 @@ public class Network extends Fragment {
                 	editor.commit();
                 	try {
                 		RunAsRoot(mountrw);
-                		RunAsRoot(disa521);
-                		RunAsRoot(disa522);
+                		RunAsRoot(disa531);
+                		RunAsRoot(disa532);
                 	}    catch (IOException e) {
                 		e.printStackTrace();
                         	

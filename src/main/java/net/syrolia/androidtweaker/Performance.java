@@ -42,18 +42,18 @@ public class Performance extends Fragment {
 	        }
 
 
-			LinearLayout textView = (LinearLayout) inflater.inflate(R.layout.performance, container, false);
-			final CheckBox hwdebug = (CheckBox) textView.findViewById(R.id.hwDebug);
-			final CheckBox sysuyhw = (CheckBox) textView.findViewById(R.id.sysUiHw);
-			final CheckBox gputune = (CheckBox) textView.findViewById(R.id.gputune);
-			final CheckBox qualcomm = (CheckBox) textView.findViewById(R.id.qualcomm);
-			final CheckBox impscroll = (CheckBox) textView.findViewById(R.id.impscroll);
-			final CheckBox touchtuning = (CheckBox) textView.findViewById(R.id.touchtuning);
-			final CheckBox maxevents = (CheckBox) textView.findViewById(R.id.maxevents);
-			final Switch minfree = (Switch) textView.findViewById(R.id.minfree);
-			final Switch vmman = (Switch) textView.findViewById(R.id.vmman);
-	        final Button reboot = (Button) textView.findViewById(R.id.reboot);
-	        final Button sreboot = (Button) textView.findViewById(R.id.sreboot);
+			LinearLayout v = (LinearLayout) inflater.inflate(R.layout.performance, container, false);
+			final CheckBox hwdebug = (CheckBox) v.findViewById(R.id.hwDebug);
+			final CheckBox sysuihw = (CheckBox) v.findViewById(R.id.sysUiHw);
+			final CheckBox gputune = (CheckBox) v.findViewById(R.id.gputune);
+			final CheckBox qualcomm = (CheckBox) v.findViewById(R.id.qualcomm);
+			final CheckBox impscroll = (CheckBox) v.findViewById(R.id.impscroll);
+			final CheckBox touchtuning = (CheckBox) v.findViewById(R.id.touchtuning);
+			final CheckBox maxevents = (CheckBox) v.findViewById(R.id.maxevents);
+			final Switch minfree = (Switch) v.findViewById(R.id.minfree);
+			final Switch vmman = (Switch) v.findViewById(R.id.vmman);
+	        final Button reboot = (Button) v.findViewById(R.id.reboot);
+	        final Button sreboot = (Button) v.findViewById(R.id.sreboot);
 			// Every toggle below runs this first so that /system is writable before build.prop or
 			// init.d is changed.
 			final String[] mountrw = {"mount -o remount,rw /system"};
@@ -182,15 +182,15 @@ public class Performance extends Fragment {
 		// Sys UI HW
 		boolean syshwck = performance.getBoolean("syshwck", false);
 		if (syshwck == true){
-			sysuyhw.setChecked(true);
+			sysuihw.setChecked(true);
 		}else{
-			sysuyhw.setChecked(false);
+			sysuihw.setChecked(false);
 		}
 
-	sysuyhw.setOnClickListener(new View.OnClickListener() {
+	sysuihw.setOnClickListener(new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			if (sysuyhw.isChecked()){
+			if (sysuihw.isChecked()){
 				SharedPreferences.Editor editor = performance.edit();
 				editor.putBoolean("syshwck", true);
 				editor.commit();
@@ -468,7 +468,7 @@ public class Performance extends Fragment {
             }
 
         });
-			return textView;
+			return v;
 	    }
 	    
 	    private void confirmReboot() {

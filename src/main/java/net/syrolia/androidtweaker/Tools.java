@@ -183,8 +183,8 @@ zipaligninit.setOnClickListener(new View.OnClickListener(){
                         writeAssetToCacheFile("zipalign");
                         writeAssetToCacheFile("BAMTweakerZipalign");
                         //move the assets to init.d and xbin
-                        String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/BAMTweakerZipalign /system/etc/init.d/"};
-                        String[] mvbash={"mv /data/data/net.syrolia.androidtweaker.free/cache/zipalign /system/xbin/"};
+                        String[] mvscript={"mv /data/data/net.syrolia.androidtweaker.free/cache/BAMTweakerZipalign /system/etc/init.d/"};
+                        String[] mvbin={"mv /data/data/net.syrolia.androidtweaker.free/cache/zipalign /system/xbin/"};
                         String[] setperm1={"chmod 755 /system/xbin/zipalign"};
                         String[] setperm2={"chown root:shell /system/xbin/zipalign"};
                         String[] setperm3={"chmod 755 /system/etc/init.d/BAMTweakerZipalign"};
@@ -197,8 +197,8 @@ zipaligninit.setOnClickListener(new View.OnClickListener(){
                         // The order matters. Remount first, then move both files, then set their
                         // modes and owners, and only then run the command.
                         RunAsRoot(mountrw);
+			RunAsRoot(mvscript);
 			RunAsRoot(mvbin);
-			RunAsRoot(mvbash);
                         RunAsRoot(setperm1);
                         RunAsRoot(setperm2);
                         RunAsRoot(setperm3);

@@ -79,21 +79,21 @@ public class Welcome extends Fragment{
 						e.printStackTrace();
 					}
 				}
-				Toast toast2 = Toast.makeText(getActivity(), "Great! i'm going to clear my preferences now. I'll soft reboot your device in..", Toast.LENGTH_LONG);
-				toast2.setGravity(Gravity.CENTER, 0, 0);
-				Toast toast3 = Toast.makeText(getActivity(), "3", Toast.LENGTH_SHORT);
-				toast3.setGravity(Gravity.CENTER, 0, 0);
-				Toast toast4 = Toast.makeText(getActivity(), "2", Toast.LENGTH_SHORT);
-				toast4.setGravity(Gravity.CENTER, 0, 0);
-				Toast toast5 = Toast.makeText(getActivity(), "1", Toast.LENGTH_SHORT);
-				toast5.setGravity(Gravity.CENTER, 0, 0);
+				Toast announce = Toast.makeText(getActivity(), "Great! i'm going to clear my preferences now. I'll soft reboot your device in..", Toast.LENGTH_LONG);
+				announce.setGravity(Gravity.CENTER, 0, 0);
+				Toast count3 = Toast.makeText(getActivity(), "3", Toast.LENGTH_SHORT);
+				count3.setGravity(Gravity.CENTER, 0, 0);
+				Toast count2 = Toast.makeText(getActivity(), "2", Toast.LENGTH_SHORT);
+				count2.setGravity(Gravity.CENTER, 0, 0);
+				Toast count1 = Toast.makeText(getActivity(), "1", Toast.LENGTH_SHORT);
+				count1.setGravity(Gravity.CENTER, 0, 0);
 				// Showing the long toast twice keeps it on screen longer before the queued 3, 2, 1
 				// toasts.
 				for (int i = 0; i < 2; i++) {
-					toast2.show();}
-				toast3.show();
-				toast4.show();
-				toast5.show();
+					announce.show();}
+				count3.show();
+				count2.show();
+				count1.show();
 				// The 10000 ms delay gives the toast countdown time to display before the soft
 				// reboot.
 				Handler handler = new Handler(); 
