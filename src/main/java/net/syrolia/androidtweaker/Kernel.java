@@ -48,8 +48,7 @@ public class Kernel extends Fragment {
 		if (container == null) {
             return null;
         }
-		LinearLayout v = null;
-        v = (LinearLayout)inflater.inflate(R.layout.kernel, container, false);	
+        LinearLayout v = (LinearLayout)inflater.inflate(R.layout.kernel, container, false);	
         final CheckBox errorchecking = (CheckBox) v.findViewById(R.id.errorchecking);
 		final CheckBox assetspurging = (CheckBox) v.findViewById(R.id.assetspurging);
 		final CheckBox strictmode = (CheckBox) v.findViewById(R.id.strictmode);
@@ -919,7 +918,7 @@ public class Kernel extends Fragment {
     }
 	/**
 	 * Asks for confirmation, then runs "reboot" in a root shell. An IOException from starting su
-	 * is caught and not logged.
+	 * is caught and printed.
 	 */
 	private void confirmReboot() {
 	    new AlertDialog.Builder(getActivity())

@@ -16,7 +16,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import java.io.DataOutputStream;
@@ -48,9 +47,7 @@ public class Network extends Fragment {
             return null;
         }
 
-        // The root of R.layout.network must be a LinearLayout, or this cast throws
-        // ClassCastException.
-        v = (LinearLayout) inflater.inflate(R.layout.network, container, false);
+        v = inflater.inflate(R.layout.network, container, false);
 		final CheckBox hsxpa = (CheckBox)v.findViewById(R.id.hsxpa);
 		final CheckBox hsdpa = (CheckBox)v.findViewById(R.id.hsdpa);
 		final CheckBox hsupa = (CheckBox)v.findViewById(R.id.hsupa);

@@ -37,7 +37,6 @@ public class Performance extends Fragment {
 	            Bundle savedInstanceState) {
 	        // No container means the fragment has no place in the layout, so no view is created.
 	        if (container == null) {
-	            // No container to attach to, so no view hierarchy is created.
 	            return null;
 	        }
 

@@ -39,7 +39,7 @@ public class Welcome extends Fragment{
 			return null;}
 			// attachToRoot is false because the fragment manager attaches the returned view.
 			LinearLayout ll= (LinearLayout)inflater.inflate(
-					net.syrolia.androidtweaker.free.R.layout.welcome,
+					R.layout.welcome,
 					container, 
 					false);
 			ImageButton reset=(ImageButton)ll.findViewById(R.id.reset);
